@@ -2,7 +2,6 @@ package com.obvivex.analyticssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,15 +106,17 @@ public class BaseSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void customDeviceIdAndEnvironmentFromInit() throws Exception {
+    public void keysCustomDeviceIdAndEnvironmentFromInit() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseSdk.init(activity, "custom-1", "beta");
+        BaseSdk.init(activity, "key-2", "store", "secret-2", "custom-1", "beta");
         String[] answer = new String[1];
         BaseSdk.getDeviceId(activity, id -> answer[0] = id);
         assertEquals("custom-1", answer[0]);
 
         BaseSdk.onEvent(activity, "e");
         JSONObject event = awaitEvent("e");
+        assertEquals("key-2", event.getString("appKey"));
+        assertEquals("store", event.getString("channel"));
         assertEquals("custom-1", event.getString("deviceId"));
         assertEquals("beta", event.getString("environment"));
     }
@@ -152,8 +153,7 @@ public class BaseSdkTest extends SdkTestBase {
         BaseSdk.setDebug(true);
         Activity activity = launch();
         assertEquals(BaseSdk.MIIT_MDID_SDK_1_0_10, BaseSdk.getMiitMdidVersion());
-        assertNotNull(ShadowLog.getLogsForTag("AnalyticsSdk").stream()
-                .filter(log -> log.msg.equals("sdk version = 35")).findFirst().orElse(null));
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsSdk").stream().anyMatch(log -> log.msg.equals("sdk version = 35")));
 
         BaseSdk.setServerLocale(Locale.US);
         assertEquals(Locale.US, BaseSdk.getServiceLocale());
