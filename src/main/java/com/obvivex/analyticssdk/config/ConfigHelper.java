@@ -24,13 +24,16 @@ public class ConfigHelper {
         ConfigHelper.environment = environment;
     }
 
-    public static String getMetaData(Context context, String name) {
+    /**
+     * The app's meta-data, empty where it has none.
+     */
+    public static Bundle getMetaData(Context context) {
         try {
             Bundle metaData = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? null : metaData.getString(name);
+            return metaData == null ? new Bundle() : metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            return new Bundle();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.obvivex.analyticssdk.core;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.obvivex.analyticssdk.AnalyticsEvent;
@@ -44,13 +45,14 @@ public class SdkEntry {
     private long resumeTime;
 
     public void init(Activity context, String key, String channel, String secret, InitCallback callback) {
-        serverUrl = ConfigHelper.getMetaData(context, ConfigHelper.SERVER_URL);
-        appKey = key != null ? key : ConfigHelper.getMetaData(context, ConfigHelper.APP_KEY);
-        channelId = channel != null ? channel : ConfigHelper.getMetaData(context, ConfigHelper.CHANNEL);
-        appSecret = secret != null ? secret : ConfigHelper.getMetaData(context, ConfigHelper.APP_SECRET);
+        Bundle settings = ConfigHelper.getMetaData(context);
+        serverUrl = settings.getString(ConfigHelper.SERVER_URL);
+        appKey = key != null ? key : settings.getString(ConfigHelper.APP_KEY);
+        channelId = channel != null ? channel : settings.getString(ConfigHelper.CHANNEL);
+        appSecret = secret != null ? secret : settings.getString(ConfigHelper.APP_SECRET);
 
-        SdkSettings settings = SdkSettings.getInstance();
-        information.deviceId = settings.isUseCustomDeviceId() ? settings.getCustomDeviceId() : DeviceUtils.getAndroidId(context);
+        SdkSettings sdkSettings = SdkSettings.getInstance();
+        information.deviceId = sdkSettings.isUseCustomDeviceId() ? sdkSettings.getCustomDeviceId() : DeviceUtils.getAndroidId(context);
         information.brand = Build.BRAND;
         information.model = Build.MODEL;
         information.osVersion = Build.VERSION.SDK_INT;
