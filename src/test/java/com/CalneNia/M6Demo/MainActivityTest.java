@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.provider.Settings;
+
 import com.obvivex.analyticssdk.BaseSdk;
 import com.obvivex.analyticssdk.SdkTestBase;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -21,11 +25,14 @@ public class MainActivityTest extends SdkTestBase
     @Test
     public void launchInitializesAnalyticsAndBugly()
     {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
         MainActivity activity = launch();
 
         assertEquals("com.CalneNia.M6Demo", BaseSdk.getInformation(activity).packageName);
         assertSame(activity.getApplicationContext(), CrashReport.getContext());
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
+        assertEquals("android-1", CrashReport.getDeviceID(app));
     }
 
     @Test
