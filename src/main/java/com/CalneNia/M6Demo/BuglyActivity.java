@@ -3,9 +3,9 @@ package com.CalneNia.M6Demo;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.bun.miitmdid.content.ContextKeeper;
+import com.obvivex.analyticssdk.device.DeviceUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -23,7 +23,7 @@ public class BuglyActivity
         Context Context = ContextKeeper.getApplicationContext();
         //调用接口初始化Bugly
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(Context);
-        userStrategy.setDeviceID(Settings.Secure.getString(Context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        userStrategy.setDeviceID(DeviceUtils.getAndroidId(Context));
         userStrategy.setDeviceModel(android.os.Build.MODEL);
 
         // The development-device flag and Bugly's debug mode both follow the same build flag, so
