@@ -238,7 +238,7 @@ public class BaseSdk {
 
         // Only API 23 through 28 ask for READ_PHONE_STATE. Older levels have no runtime
         // permissions, and from 29 on the request is skipped.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!isPhoneStatePermissionGranted(context)) {
 
                 int testPermissionCount = SharedPrefs.getInt(context, "primaryPermissionCount", -100);
