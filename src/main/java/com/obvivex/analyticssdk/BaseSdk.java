@@ -241,23 +241,23 @@ public class BaseSdk {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!isPhoneStatePermissionGranted(context)) {
 
-                int testPermissionCount = SharedPrefs.getInt(context, "primaryPermissionCount", -100);
+                int primaryPermissionCount = SharedPrefs.getInt(context, "primaryPermissionCount", -100);
                 // -100 marks a missing key. The stored value records the configured count so a
                 // change can be detected on the next launch.
-                if (testPermissionCount == -100 || testPermissionCount != requestPermissionsCount) {
+                if (primaryPermissionCount == -100 || primaryPermissionCount != requestPermissionsCount) {
                     SharedPrefs.putInt(context, "primaryPermissionCount", requestPermissionsCount);
                 }
 
-                int n = SharedPrefs.getInt(context, "permissionCount", -100);
+                int storedPermissionCount = SharedPrefs.getInt(context, "permissionCount", -100);
                 // The remaining count resets to the configured count when no count is stored or
                 // the configured count changed. Otherwise the stored remainder is used. With count
                 // 2: launch 1 asks, a denial leaves 1; launch 2 asks, a denial leaves 0; launch 3
                 // initializes without asking.
-                if (n == -100 || testPermissionCount != requestPermissionsCount) {
+                if (storedPermissionCount == -100 || primaryPermissionCount != requestPermissionsCount) {
                     permissionCount = requestPermissionsCount;
                     SharedPrefs.putInt(context, "permissionCount", permissionCount);
                 } else {
-                    permissionCount = n;
+                    permissionCount = storedPermissionCount;
                 }
 
                 if (DebugLogger.isDebug()) {
