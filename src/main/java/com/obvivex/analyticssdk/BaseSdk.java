@@ -284,9 +284,7 @@ public class BaseSdk {
         }
 
         // 延迟10秒执行
-        Timer t = new Timer();
-        InitTimeoutTask task = new InitTimeoutTask(context);
-        t.schedule(task, 10000);
+        new Timer().schedule(new InitTimeoutTask(context), 10000);
     }
 
     /**
