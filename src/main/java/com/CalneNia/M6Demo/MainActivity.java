@@ -92,8 +92,7 @@ public class MainActivity extends UnityPlayerActivity
             jsonObject.put("strParam2", strParam2);
             jsonObject.put("strParam3", strParam3);
 
-            String sJsonStr = jsonObject.toString();
-            return sJsonStr;
+            return jsonObject.toString();
         }
         catch (JSONException e)
         {
