@@ -20,15 +20,15 @@ public class BuglyActivity
      */
     public static void Init(Activity a_ContextA)
     {
-        Context Context = ContextKeeper.getApplicationContext();
+        Context context = ContextKeeper.getApplicationContext();
         //调用接口初始化Bugly
-        CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(Context);
-        userStrategy.setDeviceID(DeviceUtils.getAndroidId(Context));
-        userStrategy.setDeviceModel(android.os.Build.MODEL);
+        CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(context);
+        userStrategy.setDeviceID(DeviceUtils.getAndroidId(context));
+        userStrategy.setDeviceModel(Build.MODEL);
 
         // The development-device flag and Bugly's debug mode both follow the same build flag, so
         // release builds report as production devices.
-        CrashReport.setIsDevelopmentDevice(Context, com.unity3d.splash.BuildConfig.DEBUG);
-        CrashReport.initCrashReport(Context, "YOUR_BUGLY_APP_ID", com.unity3d.splash.BuildConfig.DEBUG, userStrategy);
+        CrashReport.setIsDevelopmentDevice(context, com.unity3d.splash.BuildConfig.DEBUG);
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", com.unity3d.splash.BuildConfig.DEBUG, userStrategy);
     }
 }
