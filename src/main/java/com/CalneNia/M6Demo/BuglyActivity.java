@@ -16,9 +16,9 @@ public class BuglyActivity
     /**
      * 初始化
      *
-     * @param a_ContextA
+     * @param activity
      */
-    public static void Init(Activity a_ContextA)
+    public static void Init(Activity activity)
     {
         Context context = ContextKeeper.getApplicationContext();
         //调用接口初始化Bugly

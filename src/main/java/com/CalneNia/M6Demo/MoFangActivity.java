@@ -35,22 +35,22 @@ public class MoFangActivity
     /**
      * 初始化
      *
-     * @param a_ContextA
+     * @param activity
      */
-    public static void Init(Activity a_ContextA)
+    public static void Init(Activity activity)
     {
-        BaseSdk.init(a_ContextA);
+        BaseSdk.init(activity);
         // Every event call passes this context, so Init must run before any event method, or they
         // all pass null.
         appContext = ContextKeeper.getApplicationContext();
     }
-    public static void onResume(Activity a_ContextA)
+    public static void onResume(Activity activity)
     {
-        BaseSdk.onResume(a_ContextA);
+        BaseSdk.onResume(activity);
     }
-    public static void onPause(Activity a_ContextA)
+    public static void onPause(Activity activity)
     {
-        BaseSdk.onPause(a_ContextA);
+        BaseSdk.onPause(activity);
     }
 
     /**
