@@ -123,19 +123,18 @@ public class MoFangActivity
      * 游戏内道具获得
      *
      * @param itemName
-     * @param nuit
+     * @param itemNum
      * @return void 返回类型
      */
-    public   void onGetItem(String itemName,int nuit,String nuitPriceString)
+    public   void onGetItem(String itemName,int itemNum,String itemType)
     {
         ItemInfo itemInfo = new ItemInfo();
 
         itemInfo.user = userinfo;
 
-        // The item type carries the nuitPriceString argument.
-        itemInfo.type = nuitPriceString;
+        itemInfo.type = itemType;
         itemInfo.itemName = itemName;
-        itemInfo.itemNum = nuit;
+        itemInfo.itemNum = itemNum;
 
         AnalyticsEvent.getItem(appContext, itemInfo);
     }
@@ -144,18 +143,18 @@ public class MoFangActivity
      * 游戏内道具消耗
      *
      * @param itemName
-     * @param nuit
+     * @param itemNum
      * @return void 返回类型
      */
-    public   void onConsumeItem(String itemName,int nuit,String nuitPriceString)
+    public   void onConsumeItem(String itemName,int itemNum,String itemType)
     {
         ItemInfo itemInfo = new ItemInfo();
 
         itemInfo.user = userinfo;
 
-        itemInfo.type = nuitPriceString;
+        itemInfo.type = itemType;
         itemInfo.itemName = itemName;
-        itemInfo.itemNum = nuit;
+        itemInfo.itemNum = itemNum;
 
         AnalyticsEvent.consumeItem(appContext, itemInfo);
     }
@@ -163,18 +162,18 @@ public class MoFangActivity
     /**
      * 游戏内货币获得
      *
-     * @param nuitPriceString
-     * @param nuit
+     * @param currencyType
+     * @param num
      * @return void 返回类型
      */
-    public   void onGetCurrency(String nuitPriceString,double nuit)
+    public   void onGetCurrency(String currencyType,double num)
     {
         CurrencyInfo currencyInfo = new CurrencyInfo();
 
         currencyInfo.user = userinfo;
 
-        currencyInfo.type = nuitPriceString;
-        currencyInfo.num = nuit;
+        currencyInfo.type = currencyType;
+        currencyInfo.num = num;
 
         AnalyticsEvent.getCurrencyWithType(appContext, currencyInfo);
     }
@@ -182,20 +181,20 @@ public class MoFangActivity
     /**
      * 游戏内货币消耗
      *
-     * @param nuitPriceString
-     * @param nuit
+     * @param currencyType
+     * @param num
      * @return void 返回类型
      */
-    public   void onConsumeCurrency(String nuitPriceString,double nuit)
+    public   void onConsumeCurrency(String currencyType,double num)
     {
         CurrencyInfo currencyInfo = new CurrencyInfo();
 
         currencyInfo.user = userinfo;
 
-        currencyInfo.type = nuitPriceString;
+        currencyInfo.type = currencyType;
         // Consumption is sent as a negative amount: consuming 50 sends num = -50. Callers pass a
         // positive value.
-        currencyInfo.num = -nuit;
+        currencyInfo.num = -num;
 
         AnalyticsEvent.consumeCurrencyWithType(appContext, currencyInfo);
     }
